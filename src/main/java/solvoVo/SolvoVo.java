@@ -166,7 +166,7 @@ public class SolvoVo {
         
         //Use gregorian calendar to set the values
         Calendar calendar = new GregorianCalendar();
-            // The zone is set before the fields so that 1-2-2020 00:00:00 gives 1580515200
+            // The zone is set before the fields so that 1-2-2020 00:00:00 gives 1577923200
             // seconds.
             calendar.setTimeZone(TimeZone.getTimeZone("UTC"));  //logger time is read as UTC
             calendar.set(year, month, day, hrs, min, sec);
