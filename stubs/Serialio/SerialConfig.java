@@ -9,7 +9,7 @@ public class SerialConfig {
     static final int[] BIT_RATES = { 110, 150, 300, 600, 1200, 2400, 4800, 9600, 19200, 38400, 57600, 115200 };
 
     String portName;
-    int bitRate = 7, dataBits = 3, parity, stopBits;   // 9600 baud, 8 data bits, no parity, 1 stop bit
+    int bitRate, dataBits, parity, stopBits;
 
     public SerialConfig(String portName) { this.portName = portName; }
 
