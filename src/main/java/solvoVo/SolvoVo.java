@@ -40,9 +40,14 @@ public class SolvoVo {
     System.out.println("Open serial port: " + port );
     localPort.setTimeoutRx( 5000 ); 
     
-    // The constructor already talks to the logger, so it throws if the device does not answer
-    // within receive()'s two seconds.
+    // The constructor already talks to the logger, so it closes the port and throws if the device
+    // does not answer within receive()'s two seconds.
+    try {
     getAllLoggerParms();
+    } catch ( Exception e ) {
+       localPort.close( );
+       throw e;
+    }
    
     }
     

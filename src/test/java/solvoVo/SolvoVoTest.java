@@ -32,11 +32,16 @@ public class SolvoVoTest {
     }
 
     @Test
-    public void connectReadsSettings() {
+    public void connectReadsSettings() throws Exception {
         assertEquals("SV1001", logger.SN);
         assertEquals(2, logger.ZPhase);
         assertEquals(60, logger.SampleInterval);
         assertEquals(1.25, logger.SoftwareRevision, 0);
+        logger.close();
+        new ProcessBuilder("kill", "-STOP", String.valueOf(stand.pid())).start().waitFor();
+        assertThrows(solvoVoException.class, () -> new SolvoVo(port));
+        // The failed connect must have freed the port, or this one cannot open it.
+        assertThrows(solvoVoException.class, () -> new SolvoVo(port));
     }
 
     @Test
