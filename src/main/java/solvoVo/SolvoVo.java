@@ -138,7 +138,7 @@ public class SolvoVo {
         //Local vars for this subroutine
         String date, time;
 
-        undo: {send("BANNER"); receive();}
+        send("BANNER"); receive();
 
         int indexTime = bufferString.indexOf("Time");
         // The first token is the "Time" label, the date comes next as M-D-Y and the time after it
@@ -222,7 +222,6 @@ public class SolvoVo {
     
     public void getAllLoggerParms() throws Exception{
         
-        undo: {
         send("CO ");                    // SN, ZPhase, sample interval, set time...
         String receive = receive();    
          
@@ -239,7 +238,6 @@ public class SolvoVo {
          // Takes exactly four characters after "Rev ", for example "1.25".
          String substring = bufferString.substring(indexofRev+4, indexofRev+8);
          SoftwareRevision = Double.parseDouble(substring);                                             
-        }//undo         
     }
 
     
