@@ -125,7 +125,7 @@ public class SolvoVo {
     public void setAdjust(int adjust) throws Exception, solvoVoException{
         // Only -31 to 31 is sent; 32 or more in either direction throws instead.
         if(Math.abs(adjust) < 32){
-            send("Adjust " + String.valueOf(adjust));
+            send("Adjust " + adjust);
             receive();
         }
         else
@@ -229,11 +229,11 @@ public class SolvoVo {
         // Needs at least 17 fields or an index exception is thrown.
         SN = mystring[13];
         ZPhase =  Integer.parseInt(mystring[14].trim());
-        SampleInterval = (Integer.parseInt(mystring[15].trim()));
-        SetTime = (Integer.parseInt(mystring[16].trim()));
+        SampleInterval = Integer.parseInt(mystring[15].trim());
+        SetTime = Integer.parseInt(mystring[16].trim());
         
          send("BANNER");
-         receive = receive();
+         receive();
          int indexofRev = bufferString.indexOf("Rev ");
          // Takes exactly four characters after "Rev ", for example "1.25".
          String substring = bufferString.substring(indexofRev+4, indexofRev+8);
