@@ -59,14 +59,14 @@ public class SolvoVo {
          System.out.println( "Close port exception: "+ e ); 
       }  }
     
-    public void send(String ss) throws Exception {   //  Send a command to solvoVo
+    public void send(String command) throws Exception {   //  Send a command to solvoVo
                 // Stale input and the previous reply are discarded so that receive() only sees the
                 // reply to this command.
                 localPort.rxFlush();
                 bufferString = "";
-                ss +='\r'; // append string with Carriage Return char before transmission
-                for( int i=0; i<ss.length(); ++i ) {
-                    localPort.putByte( (byte)ss.charAt(i) );
+                command +='\r'; // append string with Carriage Return char before transmission
+                for( int i=0; i<command.length(); ++i ) {
+                    localPort.putByte( (byte)command.charAt(i) );
                     // Bytes go out one at a time with a 10 ms gap each, so a 10-character command
                     // takes about 100 ms.
                     Thread.sleep(10);
@@ -225,12 +225,12 @@ public class SolvoVo {
         send("CO ");                    // SN, ZPhase, sample interval, set time...
         String receive = receive();    
          
-        String[] mystring = receive.split(",");
+        String[] fields = receive.split(",");
         // Needs at least 17 fields or an index exception is thrown.
-        SN = mystring[13];
-        ZPhase =  Integer.parseInt(mystring[14].trim());
-        SampleInterval = Integer.parseInt(mystring[15].trim());
-        SetTime = Integer.parseInt(mystring[16].trim());
+        SN = fields[13];
+        ZPhase =  Integer.parseInt(fields[14].trim());
+        SampleInterval = Integer.parseInt(fields[15].trim());
+        SetTime = Integer.parseInt(fields[16].trim());
         
          send("BANNER");
          receive();

@@ -14,21 +14,21 @@ import org.junit.Test;
  */
 public class SolvoVoTest {
 
-    Process stand;
+    Process standIn;
     String port;
     SolvoVo logger;
 
     @Before
     public void open() throws Exception {
-        stand = new ProcessBuilder("python3", "stubs/logger.py").start();
-        port = new BufferedReader(new InputStreamReader(stand.getInputStream())).readLine();
+        standIn = new ProcessBuilder("python3", "stubs/logger.py").start();
+        port = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
         logger = new SolvoVo(port);
     }
 
     @After
     public void close() {
         if (logger != null) logger.close();
-        stand.destroyForcibly();
+        standIn.destroyForcibly();
     }
 
     @Test
@@ -38,7 +38,7 @@ public class SolvoVoTest {
         assertEquals(60, logger.SampleInterval);
         assertEquals(1.25, logger.SoftwareRevision, 0);
         logger.close();
-        new ProcessBuilder("kill", "-STOP", String.valueOf(stand.pid())).start().waitFor();
+        new ProcessBuilder("kill", "-STOP", String.valueOf(standIn.pid())).start().waitFor();
         assertThrows(solvoVoException.class, () -> new SolvoVo(port));
         // The failed connect must have freed the port, or this one cannot open it.
         assertThrows(solvoVoException.class, () -> new SolvoVo(port));
@@ -74,7 +74,7 @@ public class SolvoVoTest {
 
     @Test
     public void silentLoggerThrows() throws Exception {
-        new ProcessBuilder("kill", "-STOP", String.valueOf(stand.pid())).start().waitFor();
+        new ProcessBuilder("kill", "-STOP", String.valueOf(standIn.pid())).start().waitFor();
         logger.send("CO ");
         assertThrows(solvoVoException.class, () -> logger.receive());
     }
